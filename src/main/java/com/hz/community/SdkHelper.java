@@ -89,6 +89,7 @@ public class SdkHelper {
         role.setRolename(name);
         role.setLevel(1);
         role.setServer("1");
+        HZPlatform.getInstance().loginRole(role);
     }
 
     public static void userCenter() {

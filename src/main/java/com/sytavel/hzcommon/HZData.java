@@ -167,7 +167,7 @@ public class HZData {
         String password = UserDefaultsUtil.getInstance().getString(HZ_USER_DEFAULTS_KEY_PASSWORD, null);
         // Legacy single-account credentials are added as a SYTAVEL account only when both values
         // are present. Both keys are then overwritten with empty strings.
-        if (username != null && password != null) {
+        if (username != null && password != null && !username.isEmpty() && !password.isEmpty()) {
             UserAccountUtil.addUserAccountList(context, new UserAccount(UserAccount.UserAccountType.SYTAVEL, username, password, username, ""));
             UserDefaultsUtil.getInstance().savaString(HZ_USER_DEFAULTS_KEY_USERNAME, "");
             UserDefaultsUtil.getInstance().savaString(HZ_USER_DEFAULTS_KEY_PASSWORD, "");

@@ -28,6 +28,7 @@ import com.sytavel.hzplatform.plugin.HZShare;
 import com.sytavel.hzplatform.plugin.HZTrack;
 import com.sytavel.hzplatform.plugin.HZUser;
 import com.sytavel.hzplatform.plugin.IAnalytics;
+import com.sytavel.sdk.SDKFee;
 
 /**
  * 定义SDK提供的对外接口
@@ -105,6 +106,7 @@ public class HZPlatform {
             // HZData is initialized before the plugins with the channel and game ID from
             // developInfo.
             HZData.getInstance().init(context, getChannel(), getGameID());
+            SDKFee.getInstance().init(context);
             HZTrack.getInstance().init();
             HZUser.getInstance().init();
             HZPay.getInstance().init();

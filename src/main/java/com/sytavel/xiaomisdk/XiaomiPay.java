@@ -45,7 +45,7 @@ public class XiaomiPay extends PayController implements IPay {
     }
 
     @Override
-    protected void officialPay(Activity activity, Payment paymentInfo) {
+    public void officialPay(Activity activity, Payment paymentInfo) {
         super.officialPay(activity, paymentInfo);
         // product type 1 is a subscription
         if (paymentInfo.getProductType() == 1) {

@@ -236,6 +236,7 @@ public class GooglePayController {
         public void onSetupSuccess(boolean isHuaWeiCloudOrder) {
             super.onSetupSuccess(isHuaWeiCloudOrder);
             HZSDKLog.d("内购服务初始化完成");
+            googlePay.queryPurchasesInApp();
         }
 
         @Override
@@ -270,8 +271,7 @@ public class GooglePayController {
             super.onPurchaseSuccess(purchaseList, isHuaWeiCloudOrder);
             HZSDKLog.d("购买商品成功");
             // Any exception ends the loop and is discarded, so the remaining purchases get no
-            // receipt request. This includes the case where subsSKUSDetailsList has not been
-            // loaded yet.
+            // receipt request.
             try {
                 for (Purchase purchase : purchaseList) {
                     HZSDKLog.d("purchase details = " + String.format(
@@ -284,6 +284,7 @@ public class GooglePayController {
                     // A purchase counts as a subscription only when its first SKU is in
                     // subsSKUSDetailsList. Such purchases get no receipt request here.
                     boolean isSubs = false;
+                    if (subsSKUSDetailsList != null)
                     for (SkuDetails skuDetails: subsSKUSDetailsList) {
                         if (skuDetails.getSku().equals(purchase.getSkus().get(0))){
                             isSubs = true;

@@ -183,6 +183,7 @@ public class XiaomiPayController {
         public void onSetupSuccess(boolean QueryResult) {
             super.onSetupSuccess(QueryResult);
             HZSDKLog.d("内购服务初始化完成");
+            xiaomiPay.queryPurchasesInApp();
         }
 
         @Override

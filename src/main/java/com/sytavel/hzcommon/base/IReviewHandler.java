@@ -1,0 +1,9 @@
+package com.sytavel.hzcommon.base;
+
+public interface IReviewHandler {
+    void onReviewCheck();
+
+    void onReviewSuccess();
+
+    void onGotoStore();
+}

@@ -1,0 +1,5 @@
+package com.sytavel.hzcommon.base;
+
+public interface IShareCallBack {
+    void onShareResult(boolean success);
+}

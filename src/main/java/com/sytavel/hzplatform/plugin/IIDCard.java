@@ -1,0 +1,5 @@
+package com.sytavel.hzplatform.plugin;
+
+public interface IIDCard extends IPlugin {
+    void show();
+}

@@ -311,6 +311,9 @@ public class ApiStubServer {
                 if (!o.productId.equals(in.optString("productId"))) {
                     return fail(6, "product does not match the order");
                 }
+                if (o.orderNo.equals(usedReceipts.get(receipt))) { // verified before: nothing new to credit
+                    return ok().put("productId", o.productId).put("amount", 0).put("orderNo", o.orderNo);
+                }
                 if (receipt.isEmpty() || usedReceipts.containsKey(receipt) || o.status != 1) {
                     return fail(7, "receipt already used or order already paid");
                 }

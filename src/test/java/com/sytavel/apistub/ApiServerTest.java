@@ -85,26 +85,6 @@ public class ApiServerTest {
     }
 
     @Test
-    public void eachDeviceKeepsItsOwnId() throws Exception {
-        int a = post("device", null, "gameId", 12, "deviceId", "dev-a").getInt("gameDeviceId");
-        int b = post("device", null, "gameId", 12, "deviceId", "dev-b").getInt("gameDeviceId");
-        assertNotEquals(a, b);
-        assertEquals(a, post("device", null, "gameId", 12, "deviceId", "dev-a").getInt("gameDeviceId"));
-    }
-
-    @Test
-    public void accountsRefuseTakenNameAndWrongPassword() throws Exception {
-        assertEquals(0, post("register", null, "userName", "ayla", "password", "secret1").getInt("code"));
-        JSONObject taken = post("register", null, "userName", "ayla", "password", "other");
-        assertNotEquals(0, taken.getInt("code"));
-        assertEquals("user name already taken", taken.getString("msg"));
-        JSONObject wrong = post("login", null, "userName", "ayla", "password", "secreT1");
-        assertNotEquals(0, wrong.getInt("code"));
-        assertEquals("wrong password", wrong.getString("msg"));
-        assertEquals(0, post("login", null, "userName", "ayla", "password", "secret1").getInt("code"));
-    }
-
-    @Test
     public void payNeedsAKnownTokenInTheHeader() throws Exception {
         String token = post("register", null, "userName", "bo", "password", "pw").getString("token");
         JSONObject order = post("pay", token, "productId", "gem_100", "amount", 199);

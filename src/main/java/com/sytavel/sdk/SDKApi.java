@@ -1,13 +1,14 @@
 package com.sytavel.sdk;
 
 import com.sytavel.hzplatform.HZPlatform;
+import com.sytavel.hzplatform.base.SDKParams;
 
 public class SDKApi {
     /**
      * Base URL that every endpoint path is appended to: the HZ_HostUrl param when set, else isTest selects the test host.
      */
     public static String getApiUrl() {
-        com.sytavel.hzplatform.base.SDKParams info = HZPlatform.getInstance().getDevelopInfo();
+        SDKParams info = HZPlatform.getInstance().getDevelopInfo();
         if (info != null && info.contains("HZ_HostUrl")) {
             return info.getString("HZ_HostUrl");
         }

@@ -4,10 +4,6 @@ package com.facebook.share.model;
 public class ShareHashtag {
     private String hashtag;
 
-    public String getHashtag() {
-        return hashtag;
-    }
-
     public static class Builder {
         private final ShareHashtag tag = new ShareHashtag();
 

@@ -12,10 +12,6 @@ public class ShareMediaContent extends ShareContent {
         return media;
     }
 
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
-
     public static class Builder {
         private final ShareMediaContent content = new ShareMediaContent();
 

@@ -1,5 +1,6 @@
 package com.hz.community;
 
+import static com.hz.community.SdkModuleTest.register;
 import static com.hz.community.StartTest.await;
 import static com.hz.community.StartTest.find;
 import static org.junit.Assert.assertEquals;
@@ -23,11 +24,9 @@ import com.sytavel.apistub.ApiStubServer;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.model.ReportRole;
 import com.sytavel.hzcommon.model.UserAccount;
-import com.sytavel.hzcommon.utils.HttpUtil;
 import com.sytavel.hzcommon.utils.UserAccountUtil;
 import com.sytavel.hzplatform.HZPlatform;
 import com.sytavel.hzplatform.IHZSDKListener;
-import com.sytavel.sdk.SDKApi;
 import com.sytavel.sdk.view.WheelLoading;
 import com.sytavel.sdk.view.item.LoginSwitchAccountItem;
 import com.sytavel.sdk.view.item.LoginSwitchAccountItemAdd;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
 
 /** The account jobs from their start: HZPlatform calls, the SDK's screens, the sign-in stand-ins, the API stand-in server. */
@@ -58,16 +55,6 @@ public class AccountsTest {
         HZData.getInstance().logout();
         HZPlatform.getInstance().setSDKListener((IHZSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{IHZSDKListener.class}, (p, m, a) -> events.add(m.getName() + (a == null ? "" : ":" + a[0]))));
-    }
-
-    /** An account made on the server as if on another device. */
-    private static void register(String name, String password) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userName", name);
-        params.put("password", password);
-        boolean[] done = new boolean[1];
-        HttpUtil.httpPost(SDKApi.getApiUrl() + "register", "", params, json -> done[0] = true);
-        await(() -> done[0]);
     }
 
     private void type(String id, String text) {

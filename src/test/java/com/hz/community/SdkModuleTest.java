@@ -77,6 +77,7 @@ public class SdkModuleTest {
         assertEquals(7, sent.getInt("roleId"));
         assertEquals("Ayla", sent.getString("rolename"));
         assertEquals(1, sent.getInt("isLogin"));
+        assertEquals(String.valueOf(BuildConfig.VERSION_CODE), sent.getString("gameVersion"));
     }
 
     @Test

@@ -97,5 +97,6 @@ public class StartTest {
         JSONObject sent = ApiStubServer.lastBody("device");
         assertEquals(HZPlatform.getInstance().getDevelopInfo().getInt("HZ_GameID"), sent.getInt("gameId"));
         assertEquals(HZData.getInstance().getUserInfo().deviceInfo.deviceId, sent.getString("deviceId"));
+        assertEquals(BuildConfig.VERSION_NAME, sent.getString("appVersion"));
     }
 }

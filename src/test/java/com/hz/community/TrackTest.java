@@ -160,7 +160,8 @@ public class TrackTest {
         String uid = HZData.getInstance().getUserInfo().userId;
         assertEquals(uid, AppsFlyerLib.getInstance().values.get(af.indexOf("af_login")).get("userId"));
         assertEquals(uid, fa.params.get(fa.names.indexOf("hz_login_success")).getString("userId"));
-        assertTrue(hw.contains("hz_login_success"));
+        assertEquals(1, fa.names.stream().filter("hz_login_success"::equals).count());
+        assertEquals(1, hw.stream().filter("hz_login_success"::equals).count());
 
         prompt(page(), "analytics", "hz_task_open");
         assertTrue(fa.names.contains("hz_task_open") && hw.contains("hz_task_open"));

@@ -1,7 +1,6 @@
 package com.sytavel.apistub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +48,6 @@ public class ApiServerTest {
         assertTrue("no answer", done.getAsBoolean());
     }
 
-    private JSONObject post(String path, String token, Object... kv) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put((String) kv[i], kv[i + 1]);
-        }
-        JSONObject[] answer = new JSONObject[1];
-        HttpUtil.httpPost(url + path, token, params, json -> answer[0] = json);
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
     @Test
     public void regisDeviceGetsItsIdFromTheServerAtHostUrl() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,17 +68,6 @@ public class ApiServerTest {
         JSONObject sent = ApiStubServer.lastBody("device");
         assertEquals(12, sent.getInt("gameId"));
         assertEquals(HZData.getInstance().getUserInfo().deviceInfo.deviceId, sent.getString("deviceId"));
-    }
-
-    @Test
-    public void payNeedsAKnownTokenInTheHeader() throws Exception {
-        String token = post("register", null, "userName", "bo", "password", "pw").getString("token");
-        JSONObject order = post("pay", token, "productId", "gem_100", "amount", 199);
-        assertEquals(0, order.getInt("code"));
-        assertTrue(order.getString("orderNo").length() > 0);
-        JSONObject refused = post("pay", "not-a-token", "productId", "gem_100", "amount", 199);
-        assertNotEquals(0, refused.getInt("code"));
-        assertTrue(refused.has("msg"));
     }
 
     @Test

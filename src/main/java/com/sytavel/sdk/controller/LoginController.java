@@ -137,7 +137,6 @@ public class LoginController extends BaseController {
         map.put("userId", info.userId);
         map.put("accountType", account.getAccountName());
         HZTrack.getInstance().trackLogin(map);
-        HZTrack.getInstance().trackEvent(HZConstants.SYTAVEL_SDK_EVENT_LOGIN_SUCCESS);
         if (json.optInt("idCard") == 1) {
             HZIDCard.getInstance().show();
         }

@@ -29,11 +29,14 @@ public class SdkHelper {
         HZPlatform.getInstance().init(_activity);
         HZPlatform.getInstance().setSDKListener(new IHZSDKListener() {
 
+            // The stored callback stays after a failure, so a retry on the form still reaches it.
             @Override
             public void onLoginFail(int code, String msg) {
+                if (loginCallBack != null) {
+                    loginCallBack.onFaild();
+                }
             }
 
-            // Only a successful login reaches the stored callback. onLoginFail leaves it uncalled.
             @Override
             public void onLoginSuccess(String userID) {
                 uid = userID;

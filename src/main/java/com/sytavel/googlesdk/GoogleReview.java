@@ -96,15 +96,12 @@ public class GoogleReview implements IReview {
                 }
             }
         });
-        // When the request fails, the complete listener's else branch also runs, so onGotoStore
-        // can be reached from both places.
+        // When the request fails, the complete listener's else branch sends the player to the
+        // store; this listener only logs, so the store opens once.
         request.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 HZSDKLog.d("========== review onFailure:" + e.getMessage());
-                if (reviewHandler != null) {
-                    reviewHandler.onGotoStore();
-                }
             }
         });
     }

@@ -33,7 +33,8 @@ public class HZActivity extends AppCompatActivity {
         // Every other callback runs the delegate after super, so the platform lifecycle step
         // finishes first.
         super.onDestroy();
-        // This also resets HZPlatform's init flag, so destroying any subclass requires init again.
+        // For the activity the SDK was inited with, this also resets HZPlatform's init flag, so
+        // init is needed again.
         HZActivityDelegate.onDestroy();
     }
 

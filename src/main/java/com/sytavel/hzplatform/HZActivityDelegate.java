@@ -74,9 +74,12 @@ public class HZActivityDelegate {
      * onDestroy()方法中调用该方法
      */
     public static void onDestroy() {
-        // Runs for every destroyed activity, not only the last one, and clears the platform's init
-        // flag.
-        HZPlatform.getInstance().onDestroy();
+        // Runs for every destroyed activity; only the one the SDK was inited with clears the
+        // platform's init flag, so a second screen closing leaves the SDK running.
+        Activity context = HZPlatform.getInstance().context;
+        if (context == null || context.isDestroyed()) {
+            HZPlatform.getInstance().onDestroy();
+        }
         SDKAgent.getInstance().onDestroy();
     }
 

@@ -145,6 +145,8 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                     }
                 }
             });
+            // The worker ends once the fetch is done.
+            singleThreadExecutor.shutdown();
         } catch (Exception e) {
         }
     }

@@ -146,7 +146,6 @@ public class SDKFee {
                                         }
                                     }
                                     HZSDKLog.d("InstallReferrerHelper referrer " + referrer);
-                                    referrerClient.endConnection();
                                 } catch (Exception e) {
                                     HZSDKLog.d("InstallReferrerHelper " + e.toString());
                                 }
@@ -158,6 +157,7 @@ public class SDKFee {
                                 HZSDKLog.d("InstallReferrerHelper SERVICE_UNAVAILABLE");
                                 break;
                         }
+                        referrerClient.endConnection();
                     }
 
                     @Override
@@ -189,10 +189,13 @@ public class SDKFee {
                                 // absent or equals "false" or "0", so such values are not decoded.
                                 if (deepLink != null && deepLink.getBooleanQueryParameter("recommend", false)) {
                                     String invitedbyUid = deepLink.getQueryParameter("recommend");
-                                    // Base64.decode throws on malformed input. That exception
-                                    // escapes this listener, because the surrounding try only
-                                    // covers registration.
-                                    invitedbyUid = new String(Base64.decode(invitedbyUid.getBytes(), Base64.DEFAULT));
+                                    // Base64.decode throws on malformed input: such a link
+                                    // leaves recommend as it was.
+                                    try {
+                                        invitedbyUid = new String(Base64.decode(invitedbyUid.getBytes(), Base64.DEFAULT));
+                                    } catch (IllegalArgumentException e) {
+                                        return;
+                                    }
                                     HZSDKLog.d("getDynamicLink:onSuccess invitedbyUid:" + invitedbyUid);
                                     HZData.getInstance().getUserInfo().recommend = invitedbyUid;
                                     UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
@@ -214,7 +217,7 @@ public class SDKFee {
     }
 
     /**
-     * The callback never fires if Dynamic Links is absent or if building the request throws.
+     * The callback never fires if Dynamic Links is absent; a request that cannot be built fails.
      */
     public void createLink(String url, String domainUriPrefix, String packageName, String iosBundle, final ICallBack callBack) {
         if (IsSupport()) {
@@ -250,7 +253,9 @@ public class SDKFee {
                             }
                         });
             } catch (Exception e) {
-
+                if (callBack != null) {
+                    callBack.onFailure(e.getMessage());
+                }
             }
         }
     }

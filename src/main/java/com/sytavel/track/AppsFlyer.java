@@ -76,9 +76,10 @@ public class AppsFlyer extends BaseTrackModule {
 
     @Override
     protected void trackEvent(String id, Map<String,Object> map) {
-        // Only these three ids, or an id containing "hz_pay_success", are sent. Any other id is
+        // Only these five ids, or an id containing "hz_pay_success", are sent. Any other id is
         // dropped without a log line. A null id throws at indexOf.
-        if ("af_purchase".equals(id) || "hz_qzf_success".equals(id) || "af_login".equals(id) || id.indexOf("hz_pay_success") > -1) {
+        if ("af_purchase".equals(id) || "af_purchase_7".equals(id) || "hz_qzf_success".equals(id) || "hz_qzf_success_7".equals(id)
+                || "af_login".equals(id) || id.indexOf("hz_pay_success") > -1) {
             HZSDKLog.d("HZ-AppsFlyer trackEvent：eventName=" + id + "，eventValue=" + new Gson().toJson(map));
             AppsFlyerLib.getInstance().logEvent(activity, id, map, new AppsFlyerRequestListener() {
                 @Override

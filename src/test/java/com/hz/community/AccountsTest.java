@@ -91,7 +91,7 @@ public class AccountsTest {
     private static String prompt(WebView page, String message, String value) {
         String[] answer = new String[1];
         JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, "", message, value, result);
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, com.sytavel.sdk.BuildConfig.USER_CENTER_URL, message, value, result);
         return answer[0];
     }
 
@@ -236,6 +236,9 @@ public class AccountsTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("token=" + HZData.getInstance().getTokenData()) && url.contains("linkId=gift"));
         prompt(page, "changPassword", "newpw9");
+        assertEquals("newpw9", UserAccountUtil.getLastUserAccount(activity).getPassWord());
+        JsPromptResult refused = new JsPromptResult(r -> { });   // a page of another site it went on to
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, "https://x.example/next", "changPassword", "taken1", refused);
         assertEquals("newpw9", UserAccountUtil.getLastUserAccount(activity).getPassWord());
         prompt(page, "updateLang", "ja_JP");
         assertTrue(events.contains("onUpdateLanguage:ja_JP"));

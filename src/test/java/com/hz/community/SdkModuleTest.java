@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Each SdkModule method as the page's JS calls it: the module found through its registration, the app started. */
@@ -67,6 +69,25 @@ public class SdkModuleTest {
         Object data = logIn();
         assertNotNull(HZData.getInstance().getUserInfo().userId);
         assertEquals(HZData.getInstance().getUserInfo().userId, ((JSONObject) data).getString("uid"));
+    }
+
+    @Test
+    public void failedLoginReachesTheHelperCallbackAndARetryStillLogsIn() {
+        List<String> got = new ArrayList<>();
+        SdkHelper.login(new SdkHelper.SDKCallback() {
+            public void onSuccess() { got.add("success"); }
+            public void onFaild() { got.add("faild"); }
+        });
+        register("ayla01", "secret77");
+        await(() -> find("et_username") != null);
+        ((EditText) find("et_username")).setText("ayla01");
+        ((EditText) find("et_password")).setText("wrong");
+        find("btn_login").performClick();
+        await(() -> !got.isEmpty());
+        ((EditText) find("et_password")).setText("secret77");
+        find("btn_login").performClick();
+        await(() -> got.size() == 2);
+        assertEquals("[faild, success]", got.toString());
     }
 
     @Test

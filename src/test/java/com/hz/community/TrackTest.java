@@ -3,7 +3,6 @@ package com.hz.community;
 import static com.hz.community.StartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,14 +72,19 @@ public class TrackTest {
         InstallReferrerClient.storeReferrer = "utm_source=google-play&utm_medium=organic";
     }
 
+    /** A task page the SDK opened; its prompts come from this address. */
+    private static final String PAGE = "https://x.example/task";
+
     private WebView page() {
-        return new SdkWebView(activity).webView;
+        SdkWebView view = new SdkWebView(activity);
+        view.loadUrl(PAGE, "");
+        return view.webView;
     }
 
     private static String prompt(WebView page, String message, String value) {
         String[] answer = new String[1];
         JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, "", message, value, result);
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, PAGE, message, value, result);
         return answer[0];
     }
 
@@ -173,7 +177,7 @@ public class TrackTest {
         HZTrack.getInstance().trackPurchase(paid);
         HZTrack.getInstance().trackOtherPurchase(paid);
         assertTrue(af.contains("af_purchase") && af.contains("hz_qzf_success"));
-        assertFalse(af.contains("af_purchase_7") || af.contains("hz_qzf_success_7"));
+        assertTrue(af.contains("af_purchase_7") && af.contains("hz_qzf_success_7"));
         assertEquals(11, fa.params.get(fa.names.indexOf("hz_gfzf_success_7")).getLong("value"));
         assertTrue(fa.names.contains("hz_qzf_success_7") && hw.contains("$CompletePurchase") && hw.contains("hz_qzf_success"));
     }
@@ -226,7 +230,7 @@ public class TrackTest {
         activity = StartTest.start();
         WebView page = page();
         String task = "{\"name\":\"Invite\",\"text\":\"Play with me\",\"icon\":\"https://x.example/i.png\",\"url\":\"https://x.example/invite\"}";
-        assertEquals("fail", prompt(page, "goShareTask", task));
+        assertEquals("success", prompt(page, "goShareTask", task));
         ShareLinkContent shared = (ShareLinkContent) ShareDialog.shown.get(ShareDialog.shown.size() - 1);
         assertEquals("https://x.example/invite", shared.getContentUrl().toString());
         assertEquals("Play with me", shared.getQuote());
@@ -239,7 +243,7 @@ public class TrackTest {
         share = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(share, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_ERROR, "Session expired"));
         assertEquals("Session expired", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -254,12 +258,18 @@ public class TrackTest {
 
         WebView page = page();
         prompt(page, "createFeeLink", "{\"link\":\"" + invite + "\",\"domainUri\":\"https://hz.page.link\",\"androidPackageName\":\"com.hz.community\",\"iosPackageName\":\"\"}");
-        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
         String made = shadowOf(page).getLastLoadedUrl().replaceAll("javascript:createFeeLinkCallBack\\('(.*)'\\)", "$1");
         assertTrue(made.startsWith("https://hz.page.link/"));
         assertEquals(invite, FirebaseDynamicLinks.getInstance().links.get(made));
         prompt(page, "createFeeLink", "{\"link\":\"" + invite + "\",\"domainUri\":\"hz.page.link\",\"androidPackageName\":\"com.hz.community\",\"iosPackageName\":\"\"}");
         awaitJs(page, "javascript:createFeeLinkCallBack('')");
+
+        SDKFee.instance = null; // opened again from a link whose recommend is not Base64: logged, the referral stays
+        FirebaseDynamicLinks.clickedBeforeInstall = "https://hz.page.link/?link=" + Uri.encode("https://game.example/invite?recommend=abcde") + "&apn=com.hz.community";
+        activity = StartTest.start();
+        settle();
+        assertEquals("inv-42", HZData.getInstance().getUserInfo().recommend);
     }
 
     @Test
@@ -281,6 +291,7 @@ public class TrackTest {
     public void pageBridgeVersionOrderOpenWebViewUrlShareFileChooserAndClose() throws Exception {
         activity = StartTest.start();
         SdkWebView view = new SdkWebView(activity);
+        view.loadUrl(PAGE, "");
         WebView page = view.webView;
         assertEquals("20", prompt(page, "getSdkVersion", ""));
         prompt(page, "zfOrderNo", "Z100");

@@ -1,12 +1,14 @@
 package com.sytavel.hzcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.sytavel.hzcommon.log.HZLog;
 import com.sytavel.hzcommon.log.HZRemoteLogPrinter;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzcommon.model.UserAccount;
@@ -68,6 +70,7 @@ public class CommonTest {
         UserAccountUtil.addUserAccountList(activity, new UserAccount(UserAccountType.GOOGLE, "u7", "", "Bob G", "g-7"));
         UserAccountUtil.addUserAccountList(activity, new UserAccount(UserAccountType.SYTAVEL, "ann", "p2", "ann", ""));
         assertEquals("[SYTAVEL:ann:p2:ann, GOOGLE:u7::Bob G]", names(activity).toString());
+        assertFalse(ann.toString(), ann.toString().contains("p1"));
         UserAccount last = UserAccountUtil.getLastUserAccount(activity);
         UserAccountUtil.updatePWD(activity, last, new UserAccount(UserAccountType.SYTAVEL, "ann", "p3", "ann", ""));
         assertEquals("[SYTAVEL:ann:p3:ann, GOOGLE:u7::Bob G]", names(activity).toString());
@@ -106,5 +109,10 @@ public class CommonTest {
             Thread.sleep(20);
         }
         assertTrue(printer.logs.isEmpty());
+
+        HZRemoteLogPrinter plain = new HZRemoteLogPrinter();
+        plain.print(new HZLog("d", "tag", "three"));
+        plain.stop();
+        assertEquals(1, plain.logs.size());
     }
 }

@@ -103,7 +103,12 @@ public class PlatformCoreTest {
             public void onRequestPermissionResult(int req, String[] p, int[] g) { calls.add("perm" + req); }
         });
         HZPlatform.getInstance().isInitSdk = true;
+        HZPlatform.getInstance().context = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.buildActivity(HZActivity.class).setup().destroy();   // a second screen closes: the SDK stays inited
+        assertTrue(HZPlatform.getInstance().isInitSdk);
+        calls.clear();
         ActivityController<HZActivity> ac = Robolectric.buildActivity(HZActivity.class).setup();
+        HZPlatform.getInstance().context = ac.get();
         ac.get().onActivityResult(5, Activity.RESULT_OK, null);
         ac.get().onRequestPermissionsResult(6, new String[0], new int[0]);
         ac.userLeaving().pause().stop().restart().stop().destroy();

@@ -21,6 +21,7 @@ public class HZRemoteLogPrinter {
     public List<HZLog> logs;
 
     public HZRemoteLogPrinter() {
+        logs = Collections.synchronizedList(new ArrayList<HZLog>());
     }
 
     public HZRemoteLogPrinter(String url, int uploadInterval) {
@@ -49,7 +50,7 @@ public class HZRemoteLogPrinter {
      */
     public void print(HZLog log) {
         // start returns at once while running is set, so every print can call it and only the
-        // first creates a timer.
+        // first creates a timer; start is synchronized, so two first prints cannot both make one.
         start();
         synchronized (logs) {
             logs.add(log);
@@ -64,7 +65,7 @@ public class HZRemoteLogPrinter {
     /**
      * 启动定时处理缓存日志的任务
      */
-    public void start() {
+    public synchronized void start() {
         if (running) {
             return;
         }

@@ -2,6 +2,8 @@ package com.sytavel.hzcommon.model;
 
 import com.google.gson.Gson;
 
+import java.util.Objects;
+
 /**
  * 用户登录账号信息
  */
@@ -144,11 +146,16 @@ public class UserAccount {
                 this.token.equals(account.getToken()));
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(accountType, userName, passWord, thirdName, token);
+    }
+
     /**
-     * Gson writes every field, so the output includes passWord and token.
+     * Gson writes every field, with passWord and token left empty so that a log shows neither.
      */
     @Override
     public String toString() {
-        return new Gson().toJson(this);
+        return new Gson().toJson(new UserAccount(accountType, userName, "", thirdName, ""));
     }
 }

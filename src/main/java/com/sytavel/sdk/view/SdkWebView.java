@@ -94,6 +94,7 @@ public class SdkWebView extends BaseView {
 
     public void loadUrl(String url, String title) {
         titleText.setText(title);
+        chromeClient.origin = SdkWebChromeClient.originOf(url);
         webView.loadUrl(url);
     }
 

@@ -140,6 +140,8 @@ public class FaceBookShareController extends BaseController{
             }
 
 
+        } else if (shareCallBack != null) {
+            shareCallBack.onShareResult(false);
         }
     }
 

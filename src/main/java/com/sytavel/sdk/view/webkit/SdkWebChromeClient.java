@@ -65,6 +65,8 @@ public class SdkWebChromeClient extends WebChromeClient {
     public OnWebListener onWebListener;
     public ProgressBar mProgressBar;
     public String zfOrderNo = "";
+    /** scheme://host[:port] of the page the SDK opened here (SdkWebView.loadUrl); only it may call the SDK. */
+    public String origin;
 
 
     public SdkWebChromeClient(Activity mActivity, WebView webView, ProgressBar mProgressBar, OnWebListener onWebListener) {
@@ -145,6 +147,10 @@ public class SdkWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        if (origin == null || !origin.equals(originOf(url))) {
+            result.cancel();
+            return true;
+        }
         String returnVal = "";
         JSONObject jsonObject;
         switch (message) {
@@ -314,10 +320,10 @@ public class SdkWebChromeClient extends WebChromeClient {
                                     callJS("createFeeLinkCallBack", "");
                                 }
                             });
+                    returnVal = "success";
                 } catch (Exception e) {
-
+                    returnVal = "fail";
                 }
-                returnVal = "fail";
                 break;
             case "videoAds":
                 HZAds.getInstance().showRewardVideo(new IAdsCallBack() {
@@ -348,10 +354,10 @@ public class SdkWebChromeClient extends WebChromeClient {
                             }
                         }
                     });
+                    returnVal = "success";
                 } catch (Exception e) {
-
+                    returnVal = "fail";
                 }
-                returnVal = "fail";
                 break;
             case "openWebView":
                 openWebView(defaultValue);
@@ -448,6 +454,11 @@ public class SdkWebChromeClient extends WebChromeClient {
         }
     }
 
+
+    public static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getEncodedAuthority();
+    }
 
     public void callJS(String callbackName, Object... arg) {
         StringBuilder sb = new StringBuilder();

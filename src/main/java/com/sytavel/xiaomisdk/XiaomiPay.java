@@ -22,8 +22,8 @@ public class XiaomiPay extends PayController implements IPay {
     }
 
     @Override
-    public void initPayments(String[] itemSkuSub, String[] itemSkuIgm) {
-        XiaomiPayController.getInstance().initPayments(this, mActivity, itemSkuSub, itemSkuIgm);
+    public void initPayments(String[] inappIDs, String[] subIDs) {
+        XiaomiPayController.getInstance().initPayments(this, mActivity, inappIDs, subIDs);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class XiaomiPay extends PayController implements IPay {
     @Override
     public void onOtherSelect(Activity activity, Payment payment) {
         super.onOtherSelect(activity, payment);
-        XiaomiPayOtherSelectView otherSelectView = new XiaomiPayOtherSelectView(activity, payment, this);
+        new XiaomiPayOtherSelectView(activity, payment, this);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class XiaomiPay extends PayController implements IPay {
     }
 
     @Override
-    public void officialPayConsume(PaymentReceipt paymentResult) {
-        super.officialPayConsume(paymentResult);
+    public void officialPayConsume(PaymentReceipt paymentReceipt) {
+        super.officialPayConsume(paymentReceipt);
         // The receipt must be a XiaomiPayReceipt, otherwise this throws ClassCastException after
         // super has already run.
-        XiaomiPayReceipt xiaomiPayResult =(XiaomiPayReceipt)paymentResult;
-        XiaomiPayController.getInstance().consumeSku(mActivity, xiaomiPayResult.productToken);
+        XiaomiPayReceipt xiaomiPayReceipt =(XiaomiPayReceipt)paymentReceipt;
+        XiaomiPayController.getInstance().consumeSku(mActivity, xiaomiPayReceipt.productToken);
     }
 
     @Override

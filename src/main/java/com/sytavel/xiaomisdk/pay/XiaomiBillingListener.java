@@ -12,21 +12,21 @@ public class XiaomiBillingListener {
     public void onBillingServiceDisconnected() {
     }
 
-    public void onSetupSuccess(boolean isQueryResult) {
+    public void onSetupSuccess(boolean isHuaWeiCloudOrder) {
     }
 
-    public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean originalJson) {
+    public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean isHuaWeiCloudOrder) {
     }
 
-    public void onPurchaseSuccess(List<Purchase> purchases, boolean originalJson) {
+    public void onPurchaseSuccess(List<Purchase> purchases, boolean isHuaWeiCloudOrder) {
     }
 
-    public void onConsumeSuccess(String purchaseToken, boolean originalJson) {
+    public void onConsumeSuccess(String purchaseToken, boolean isHuaWeiCloudOrder) {
     }
 
-    public void onFail(XiaomiBillingController.XiaomiBillingListenerTag tag, int code, boolean originalJson) {
+    public void onFail(XiaomiBillingController.XiaomiBillingListenerTag tag, int code, boolean isHuaWeiCloudOrder) {
     }
 
-    public void onError(XiaomiBillingController.XiaomiBillingListenerTag tag, boolean isQueryResult) {
+    public void onError(XiaomiBillingController.XiaomiBillingListenerTag tag, boolean isHuaWeiCloudOrder) {
     }
 }

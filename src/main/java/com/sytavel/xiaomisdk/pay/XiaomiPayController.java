@@ -42,7 +42,7 @@ public class XiaomiPayController {
         return sInstance;
     }
 
-    private XiaomiBillingController googleBillingController;
+    private XiaomiBillingController xiaomiBillingController;
 
     private XiaomiBillingListener xiaomiBillingListener;
 
@@ -65,33 +65,33 @@ public class XiaomiPayController {
         // is set up with them.
         XiaomiBillingController.setIsAutoConsumeAsync(false);
         XiaomiBillingController.setSkus(inappIDs, subIDs);
-        googleBillingController = XiaomiBillingController.getInstance();
-        googleBillingController.addOnXiaomiBillingListener(activity, xiaomiBillingListener);
-        googleBillingController.build(activity);
+        xiaomiBillingController = XiaomiBillingController.getInstance();
+        xiaomiBillingController.addOnXiaomiBillingListener(activity, xiaomiBillingListener);
+        xiaomiBillingController.build(activity);
     }
 
     public void payPayment(Activity activity, String paySkuId, String payLoad) {
         HZSDKLog.d("xiaomi pay:" + paySkuId);
         this.activity = activity;
         // This does nothing until initPayments has run.
-        if (googleBillingController == null) {
+        if (xiaomiBillingController == null) {
             return;
         }
-        googleBillingController.purchaseInApp(activity, paySkuId, payLoad);
+        xiaomiBillingController.purchaseInApp(activity, paySkuId, payLoad);
     }
 
     public void paySubs(Activity activity, String paySkuId, String payLoad) {
         this.activity = activity;
-        if (googleBillingController == null) {
+        if (xiaomiBillingController == null) {
             return;
         }
 
-        googleBillingController.purchaseSubs(activity, paySkuId, payLoad);
+        xiaomiBillingController.purchaseSubs(activity, paySkuId, payLoad);
     }
 
     public void queryPurchasesInApp(Activity activity) {
         this.activity = activity;
-        if (googleBillingController == null) {
+        if (xiaomiBillingController == null) {
             return;
         }
 
@@ -101,7 +101,7 @@ public class XiaomiPayController {
         // purchase uses true. Subscriptions are consumed directly and get no receipt. Only
         // response code 0 is handled, a null list is skipped, and only the first SKU of each
         // purchase is used.
-        googleBillingController.queryPurchasesInApp(activity, new PurchasesResponseListener() {
+        xiaomiBillingController.queryPurchasesInApp(activity, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (billingResult != null && billingResult.getResponseCode() == 0) {
@@ -121,7 +121,7 @@ public class XiaomiPayController {
             }
         });
 
-        googleBillingController.queryPurchasesSubs(activity, new PurchasesResponseListener() {
+        xiaomiBillingController.queryPurchasesSubs(activity, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (billingResult != null && billingResult.getResponseCode() == 0) {
@@ -142,7 +142,7 @@ public class XiaomiPayController {
      * onQuerySuccess delivers that type, so early lookups return null.
      */
     public SkuDetails getSkuDetails(String productId) {
-        if (googleBillingController == null) {
+        if (xiaomiBillingController == null) {
             return null;
         }
         if (inAppSKUSDetailsList != null) {
@@ -168,7 +168,7 @@ public class XiaomiPayController {
         if (skuDetails != null) {
             // The price amount arrives in micros as a string. For example, code "USD" with
             // "4990000" gives "USD 4.99". Unknown products give "".
-            return skuDetails.getPriceCurrencyCode() + " " + ((double) Double.parseDouble(skuDetails.getPriceAmountMicros())) / 1000000d;
+            return skuDetails.getPriceCurrencyCode() + " " + Double.parseDouble(skuDetails.getPriceAmountMicros()) / 1000000d;
         }
         return "";
     }
@@ -180,34 +180,34 @@ public class XiaomiPayController {
         }
 
         @Override
-        public void onSetupSuccess(boolean QueryResult) {
-            super.onSetupSuccess(QueryResult);
+        public void onSetupSuccess(boolean isHuaWeiCloudOrder) {
+            super.onSetupSuccess(isHuaWeiCloudOrder);
             HZSDKLog.d("内购服务初始化完成");
             xiaomiPay.queryPurchasesInApp();
         }
 
         @Override
-        public void onPurchaseSuccess(List<Purchase> purchases, boolean originalJson) {
-            super.onPurchaseSuccess(purchases, originalJson);
+        public void onPurchaseSuccess(List<Purchase> purchases, boolean isHuaWeiCloudOrder) {
+            super.onPurchaseSuccess(purchases, isHuaWeiCloudOrder);
             // 表征支付成功
             HZSDKLog.d("购买商品成功");
             for (Purchase purchase : purchases) {
                 HZSDKLog.d("purchase details = " + String.format(Locale.getDefault(), "onPurchaseSuccess skuid:%s purchaseToken:%s", purchase.getSkus().get(0), purchase.getPurchaseToken()));
 
                 // subscriptions get no receipt request here
-                Boolean bubl = false;
+                Boolean isSubs = false;
                 // If the subscription list has not loaded yet, a subscription purchase falls
                 // through and gets a receipt request like an in-app one.
                 if (subsSKUSDetailsList != null) {
                     for (SkuDetails skuDetails : subsSKUSDetailsList) {
                         if (skuDetails.getSku().equals(purchase.getSkus().get(0))) {
-                            bubl = true;
+                            isSubs = true;
                             break;
                         }
                     }
                 }
 
-                if (!bubl) {
+                if (!isSubs) {
                     XiaomiPayReceipt xiaomiPayReceipt = new XiaomiPayReceipt();
                     xiaomiPayReceipt.productId = purchase.getSkus().get(0);
                     xiaomiPayReceipt.productToken = purchase.getPurchaseToken();
@@ -219,8 +219,8 @@ public class XiaomiPayController {
         }
 
         @Override
-        public void onError(XiaomiBillingController.XiaomiBillingListenerTag tag, boolean QueryResult) {
-            super.onError(tag, QueryResult);
+        public void onError(XiaomiBillingController.XiaomiBillingListenerTag tag, boolean isHuaWeiCloudOrder) {
+            super.onError(tag, isHuaWeiCloudOrder);
             switch (tag) {
                 // Only purchase errors reach the user, as a toast that also dismisses the loading
                 // wheel. The other tags are only logged.
@@ -244,14 +244,14 @@ public class XiaomiPayController {
         }
 
         @Override
-        public void onConsumeSuccess(String token, boolean originalJson) {
-            super.onConsumeSuccess(token, originalJson);
+        public void onConsumeSuccess(String token, boolean isHuaWeiCloudOrder) {
+            super.onConsumeSuccess(token, isHuaWeiCloudOrder);
             HZSDKLog.d("消耗商品成功 purchaseToken:" + token);
         }
 
         @Override
-        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean originalJson) {
-            super.onQuerySuccess(skuType, skuDetailsList, originalJson);
+        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList, boolean isHuaWeiCloudOrder) {
+            super.onQuerySuccess(skuType, skuDetailsList, isHuaWeiCloudOrder);
             HZSDKLog.d("D");
             // Only "inapp" and "subs" are stored. Any other type is logged and reported but never
             // becomes searchable.
@@ -266,7 +266,7 @@ public class XiaomiPayController {
                 // This is overwritten for every item, so the last item's currency code is the one
                 // kept.
                 HZData.getInstance().getUserInfo().currency = skuDetails.getPriceCurrencyCode();
-                HZSDKLog.d("skuDetails = " + details + " code:" + skuDetails.getPriceCurrencyCode() + " price:" + ((double) Double.parseDouble(skuDetails.getPriceAmountMicros())) / 1000000d);
+                HZSDKLog.d("skuDetails = " + details + " code:" + skuDetails.getPriceCurrencyCode() + " price:" + Double.parseDouble(skuDetails.getPriceAmountMicros()) / 1000000d);
             }
             // The listener is notified after the list is stored, so getSkuDetails and
             // getPaymentPrice can already find these SKUs.
@@ -274,8 +274,8 @@ public class XiaomiPayController {
         }
 
         @Override
-        public void onFail(XiaomiBillingController.XiaomiBillingListenerTag tag, int code, boolean originalJson) {
-            super.onFail(tag, code, originalJson);
+        public void onFail(XiaomiBillingController.XiaomiBillingListenerTag tag, int code, boolean isHuaWeiCloudOrder) {
+            super.onFail(tag, code, isHuaWeiCloudOrder);
             HZSDKLog.d("内购操作失败:" + tag.name() + " responseCode = " + code);
             WheelLoading.getInstance().dismiss();
             // Every failure is reported with code -400, and the billing response code appears only
@@ -287,20 +287,20 @@ public class XiaomiPayController {
 
     public void consumeSku(Activity activity, String purchaseToken) {
         this.activity = activity;
-        if (googleBillingController == null) {
+        if (xiaomiBillingController == null) {
             return;
         }
 
         // No-op before initPayments. The activity is still updated for later callbacks.
-        googleBillingController.consumeAsync(activity, purchaseToken);
+        xiaomiBillingController.consumeAsync(activity, purchaseToken);
     }
 
     public void consumeSubsSku(Activity activity, String purchaseToken) {
         this.activity = activity;
-        if (googleBillingController == null) {
+        if (xiaomiBillingController == null) {
             return;
         }
 
-        googleBillingController.consumeSubsAsync(activity, purchaseToken);
+        xiaomiBillingController.consumeSubsAsync(activity, purchaseToken);
     }
 }

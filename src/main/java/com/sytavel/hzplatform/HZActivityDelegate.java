@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.utils.SdkUtil;
 import com.sytavel.hzcommon.utils.UserDefaultsUtil;
 import com.sytavel.hzplatform.base.SDKAgent;
@@ -25,7 +26,7 @@ public class HZActivityDelegate {
         try{
             String language = SdkUtil.getSdkLang(activity);
             // A locale saved under this key overrides the language from SdkUtil.
-            language = UserDefaultsUtil.getInstance().getString("sytavel_sdk_local",language);
+            language = UserDefaultsUtil.getInstance().getString(HZData.HZ_USER_DEFAULTS_KEY_LOCAL,language);
             Locale locale = SdkUtil.sdkLangToLocale(language);
             // Creating a WebView can reset the process locale, so one is created and destroyed
             // before the locale is set.

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzcommon.model.GameRole;
@@ -282,7 +283,7 @@ public class HZPlatform {
         // Requires both user info and a non-empty token; otherwise listeners get code -301 and the
         // ball is not shown.
         if (HZData.getInstance().getUserInfo() == null || TextUtils.isEmpty(HZData.getInstance().getTokenData())) {
-            SDKAgent.getInstance().onSdkFail(-301, "请先登录成功后接入");
+            SDKAgent.getInstance().onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_NOT_LOGIN, "请先登录成功后接入");
             return;
         }
         HZUser.getInstance().showFloatBall(x, y);

@@ -47,7 +47,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
     public void regisDevice(IAnalytics.RegisDeviceCallback requestCallback) {
         // Cached per game: the key ends in gameId, so game 12 reads "sytavel_sdk_user_device12".
         // A value of 0 means not registered, and only then is the server asked.
-        int gameDeviceId = UserDefaultsUtil.getInstance().getInt("sytavel_sdk_user_device" + getUserInfo().gameId, 0);
+        int gameDeviceId = UserDefaultsUtil.getInstance().getInt(HZData.HZ_USER_DEFAULTS_KEY_DEVICE_ID + getUserInfo().gameId, 0);
         if (gameDeviceId == 0) {
             Map<String, Object> params = new HashMap<>();
             params.put("gameId", getUserInfo().gameId);
@@ -80,7 +80,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                         int gameDeviceId = response.getInt("gameDeviceId");
                         // Saved before the callback fires, so later calls take the cached branch
                         // and make no request.
-                        UserDefaultsUtil.getInstance().saveInt("sytavel_sdk_user_device" + getUserInfo().gameId, gameDeviceId);
+                        UserDefaultsUtil.getInstance().saveInt(HZData.HZ_USER_DEFAULTS_KEY_DEVICE_ID + getUserInfo().gameId, gameDeviceId);
                         getUserInfo().gameDeviceId = gameDeviceId;
 
                         if (requestCallback != null) {
@@ -132,7 +132,7 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                                 if (response != null && response.getInt("code") == 0) {
                                     // The id is persisted only after the server answers with code
                                     // 0.
-                                    UserDefaultsUtil.getInstance().savaString("sytavel_sdk_aaid", aaid);
+                                    UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_AAID, aaid);
                                 }
                             }
                         });

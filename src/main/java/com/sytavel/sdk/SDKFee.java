@@ -141,7 +141,7 @@ public class SDKFee {
                                             // sytavel_sdk_recommend.
                                             final String invitedbyUid = new String(Base64.decode(referreMap.get("hzrecommend").getBytes(), Base64.DEFAULT));
                                             HZData.getInstance().getUserInfo().recommend = invitedbyUid;
-                                            UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
+                                            UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, invitedbyUid);
                                             HZSDKLog.d("InstallReferrerHelper referrer invitedbyUid " + invitedbyUid);
                                         }
                                     }
@@ -198,7 +198,7 @@ public class SDKFee {
                                     }
                                     HZSDKLog.d("getDynamicLink:onSuccess invitedbyUid:" + invitedbyUid);
                                     HZData.getInstance().getUserInfo().recommend = invitedbyUid;
-                                    UserDefaultsUtil.getInstance().savaString("sytavel_sdk_recommend", invitedbyUid);
+                                    UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, invitedbyUid);
                                 }
 
                                 HZSDKLog.d("getDynamicLink:onSuccess:" + deepLink);

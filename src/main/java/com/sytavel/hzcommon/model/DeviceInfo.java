@@ -2,6 +2,7 @@ package com.sytavel.hzcommon.model;
 
 import android.app.Activity;
 
+import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.utils.DeviceCpuUtil;
 import com.sytavel.hzcommon.utils.DeviceUtil;
 import com.sytavel.hzcommon.utils.ScreenUtil;
@@ -35,8 +36,8 @@ public class DeviceInfo {
         osVersion = DeviceUtil.getOSVersion();
 
         // aaid and oaid come from stored user defaults, with "" passed as the default.
-        aaid = UserDefaultsUtil.getInstance().getString("sytavel_sdk_aaid", "");
-        oaid = UserDefaultsUtil.getInstance().getString("sytavel_sdk_oaid", "");
+        aaid = UserDefaultsUtil.getInstance().getString(HZData.HZ_USER_DEFAULTS_KEY_AAID, "");
+        oaid = UserDefaultsUtil.getInstance().getString(HZData.HZ_USER_DEFAULTS_KEY_OAID, "");
 
         screenInfo = ScreenUtil.getScreenInfo(activity);
         cpuMaxFreq = DeviceCpuUtil.getCpuMaxFreq();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzcommon.model.Payment;
@@ -123,7 +124,7 @@ public class PayController extends BaseController {
 					officialPay(activity, data);
 				}else {
 					ToastUtil.showToast(activity,  resultMap.getString("msg"));
-					onSdkFail(-400, resultMap.getString("msg"));
+					onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, resultMap.getString("msg"));
 				}
 			}
 		};
@@ -176,7 +177,7 @@ public class PayController extends BaseController {
 					}
 				} else {
 					ToastUtil.showToast(activity,  resultMap.getString("msg"));
-					onSdkFail(-400, resultMap.getString("msg"));
+					onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, resultMap.getString("msg"));
 				}
 			}
 		};
@@ -259,7 +260,7 @@ public class PayController extends BaseController {
 					checkFaildReceipt();
 				}
 
-				onSdkFail(-401, "订单验证失败");
+				onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_VERIFIED_FAILED, "订单验证失败");
 			}
 		};
 

@@ -2,6 +2,7 @@ package com.sytavel.xiaomisdk.pay;
 
 import android.app.Activity;
 
+import com.sytavel.hzcommon.HZConstants;
 import com.sytavel.hzcommon.HZData;
 import com.sytavel.hzcommon.log.HZSDKLog;
 import com.sytavel.hzcommon.utils.ResourceHelper;
@@ -280,7 +281,7 @@ public class XiaomiPayController {
             WheelLoading.getInstance().dismiss();
             // Every failure is reported with code -400, and the billing response code appears only
             // in the message text.
-            SDKAgent.getInstance().onSdkFail(-400, "操作失败:" + tag.name() + " responseCode = " + code);
+            SDKAgent.getInstance().onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, "操作失败:" + tag.name() + " responseCode = " + code);
         }
 
     }

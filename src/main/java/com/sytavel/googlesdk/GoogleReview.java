@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.Task;
 import com.sytavel.hzcommon.base.IReviewHandler;
@@ -41,15 +40,15 @@ public class GoogleReview implements IReview {
             manager = ReviewManagerFactory.create(activity);
         }
         Task<ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener((OnCompleteListener<ReviewInfo>) (request1) -> {
+        request.addOnCompleteListener((request1) -> {
             if (request1.isSuccessful()) {
                 // The start time is taken just before the flow launches, so the 500 ms check times
                 // only the flow itself.
                 long firstTime = System.currentTimeMillis();
-                com.google.android.play.core.review.ReviewInfo reviewInfo = request1.getResult();
+                ReviewInfo reviewInfo = request1.getResult();
                 HZSDKLog.d("========== review info isSuccessful");
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-                flow.addOnCompleteListener((OnCompleteListener<Void>) (task) -> {
+                flow.addOnCompleteListener((task) -> {
                     // A flow that closes almost immediately means no review dialog was shown
                     if (System.currentTimeMillis() - firstTime >= 500) {
                         // This flag is never reset. After one long flow, every later quick

@@ -122,7 +122,6 @@ public class SDKAnalytics extends BaseController implements IAnalytics {
                 public void run() {
                     try {
                         final String aaid = DeviceAdvertisingIdClient.getGoogleAdId(mActivity);
-                        String cachedid = getUserInfo().deviceInfo.aaid;
                         Map<String, Object> params = new HashMap<>();
                         params.put("gameDeviceId", getUserInfo().gameDeviceId);
                         params.put("idfa", aaid);

@@ -143,7 +143,7 @@ public class GooglePayController {
      */
     public void payPayment(Activity activity, String skuid, String extendValues) {
         HZSDKLog.d("google pay:" + skuid);
-        this.activity = (activity);
+        this.activity = activity;
         // Returns silently until initPayments has built the controller, but the activity above is
         // stored either way.
         if (googleBillingController == null)
@@ -157,7 +157,7 @@ public class GooglePayController {
      * @param extendValues 三方扩展参数 比如订单号
      */
     public void paySubs(Activity activity, String skuid, String extendValues) {
-        this.activity = (activity);
+        this.activity = activity;
         if (googleBillingController == null)
             return;
         googleBillingController.purchaseSubs(this.activity, skuid, extendValues);
@@ -167,7 +167,7 @@ public class GooglePayController {
      * 消耗商品 内购
      */
     public void consumeSku(Activity activity, String purchaseToken) {
-        this.activity = (activity);
+        this.activity = activity;
         if (googleBillingController == null)
             return;
         googleBillingController.consumeAsync(activity, purchaseToken);
@@ -176,7 +176,7 @@ public class GooglePayController {
      * 消耗商品 订阅
      */
     public void consumeSubsSku(Activity activity, String purchaseToken) {
-        this.activity = (activity);
+        this.activity = activity;
         if (googleBillingController == null)
             return;
         googleBillingController.consumeSubsAsync(activity, purchaseToken);

@@ -112,19 +112,18 @@ public class PayController extends BaseController {
 					networkFail(activity);
 					return;
 				}
-				JSONObject resultMap = jsonObject;
-				int code = resultMap.getInt("code");
+				int code = jsonObject.getInt("code");
 				if (code == 0){
 					// 下单成功
-					String token = resultMap.getString("token");
-					String orderNo = resultMap.getString("orderNo");
+					String token = jsonObject.getString("token");
+					String orderNo = jsonObject.getString("orderNo");
 					data.setToten(token);
 					data.setOrderNo(orderNo);
 
 					officialPay(activity, data);
 				}else {
-					ToastUtil.showToast(activity,  resultMap.getString("msg"));
-					onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, resultMap.getString("msg"));
+					ToastUtil.showToast(activity,  jsonObject.getString("msg"));
+					onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, jsonObject.getString("msg"));
 				}
 			}
 		};
@@ -152,13 +151,12 @@ public class PayController extends BaseController {
 					networkFail(activity);
 					return;
 				}
-				JSONObject resultMap = jsonObject;
-				int code = resultMap.getInt("code");
+				int code = jsonObject.getInt("code");
 				if (code == 0) {
-					String official = resultMap.getString("official");
-					String mode = resultMap.getString("mode");
-					String discount = resultMap.getString("discount");
-					long points = resultMap.getLong("points");
+					String official = jsonObject.getString("official");
+					String mode = jsonObject.getString("mode");
+					String discount = jsonObject.getString("discount");
+					long points = jsonObject.getLong("points");
 
 					data.setDiscount(discount);
 					data.setMode(mode);
@@ -176,8 +174,8 @@ public class PayController extends BaseController {
 						requestOfficialPay(activity, data);
 					}
 				} else {
-					ToastUtil.showToast(activity,  resultMap.getString("msg"));
-					onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, resultMap.getString("msg"));
+					ToastUtil.showToast(activity,  jsonObject.getString("msg"));
+					onSdkFail(HZConstants.SYTAVEL_SDK_ERROR_RECHARGE_FAILED, jsonObject.getString("msg"));
 				}
 			}
 		};
@@ -279,8 +277,7 @@ public class PayController extends BaseController {
 			return;
 		}
 
-		PaymentReceipt data = failReceiptList.remove(0);
-		final PaymentReceipt paymentReceipt = data;
+		final PaymentReceipt paymentReceipt = failReceiptList.remove(0);
 
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {

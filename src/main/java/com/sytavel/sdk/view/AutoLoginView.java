@@ -89,11 +89,11 @@ public class AutoLoginView extends BaseView {
             e.printStackTrace();
         }
 
-        changeBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_switch"));
-        loginBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_login"));
+        changeBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_switch"));
+        loginBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_login"));
 
-        userNameText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "sytavel_tv_account_name"));
-        loginTypeImage = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "sytavel_iv_login_type"));
+        userNameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "sytavel_tv_account_name"));
+        loginTypeImage = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "sytavel_iv_login_type"));
 
     }
 

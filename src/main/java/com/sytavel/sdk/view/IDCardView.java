@@ -89,14 +89,14 @@ public class IDCardView extends BaseView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        titleText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "text_name"));
-        returnBtn = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close"));
+        titleText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "text_name"));
+        returnBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close"));
         // The close button is hidden, so in this view only a successful submission closes the
         // form.
         returnBtn.setVisibility(View.GONE);
-        okBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_ok"));
-        nameText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_name"));
-        idCardText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_idcard"));
+        okBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_ok"));
+        nameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_name"));
+        idCardText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_idcard"));
 
     }
 

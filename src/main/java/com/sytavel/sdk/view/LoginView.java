@@ -86,26 +86,26 @@ public class LoginView extends BaseView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		loginBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_login"));
-		registerBtn = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_register"));
-		userNameText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_username"));
-		passWordText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_password"));
-		showPassword = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_show"));
-		titleText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "text_name"));
-		returnBtn = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close"));
+		loginBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_login"));
+		registerBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_register"));
+		userNameText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_username"));
+		passWordText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "et_password"));
+		showPassword = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_show"));
+		titleText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "text_name"));
+		returnBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close"));
 		returnBtn.setVisibility(View.GONE);
-		aclistBtn = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_aclist"));
-		forgetPassword = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_forget"));
-		facebookBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "fb_btn"));
-		googleBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "google_btn"));
-		twitterBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "tw_btn"));
-		otherLayout = (RelativeLayout) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "otherLayout"));
-		huaweiBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "huawei_btn"));
-		vkBtn = (Button) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "vk_btn"));
+		aclistBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_aclist"));
+		forgetPassword = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_forget"));
+		facebookBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "fb_btn"));
+		googleBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "google_btn"));
+		twitterBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "tw_btn"));
+		otherLayout = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "otherLayout"));
+		huaweiBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "huawei_btn"));
+		vkBtn = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "vk_btn"));
 		
-		account_list = (RelativeLayout) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "account_list"));
+		account_list = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "account_list"));
 		account_list.setVisibility(View.INVISIBLE);
-		ll_account_list = (LinearLayout) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "ll_account_list"));
+		ll_account_list = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "ll_account_list"));
 
 		Button[] others = new Button[] {googleBtn, facebookBtn, twitterBtn, huaweiBtn, vkBtn};
 		Boolean[] supports = new Boolean[]{GoogleController.getInstance().isSupport(), FaceBookController.getInstance().isSupport(),

@@ -29,8 +29,8 @@ public class OtherSelectView extends BaseView {
 
     protected void initView() {
         baseView = LayoutInflater.from(mActivity).inflate(ResourceHelper.getIdByName(mActivity, "layout", "handzonesdk_pay_select"), null);
-        officialText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "official_text"));
-        officialIcon = (ImageView) baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "official_icon"));
+        officialText = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "official_text"));
+        officialIcon = baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "official_icon"));
         baseView.findViewById(ResourceHelper.getIdByName(mActivity, "id", "btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

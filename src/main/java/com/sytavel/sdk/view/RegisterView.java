@@ -21,8 +21,8 @@ public class RegisterView extends BaseView {
     public RegisterView(Activity activity) {
         super(activity);
         baseView = LayoutInflater.from(activity).inflate(ResourceHelper.getIdByName(activity, "layout", "handzonesdk_register"), null);
-        userNameText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "et_username"));
-        passWordText = (EditText) baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "et_password"));
+        userNameText = baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "et_username"));
+        passWordText = baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "et_password"));
         baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

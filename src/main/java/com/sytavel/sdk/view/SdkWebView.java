@@ -43,9 +43,9 @@ public class SdkWebView extends BaseView {
         super(activity);
         mCallback = callback;
         baseView = LayoutInflater.from(activity).inflate(ResourceHelper.getIdByName(activity, "layout", "handzonesdk_webview"), null);
-        titleText = (TextView) baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "text_name"));
-        progressBar = (ProgressBar) baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "web_progress"));
-        webView = (WebView) baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "webview"));
+        titleText = baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "text_name"));
+        progressBar = baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "web_progress"));
+        webView = baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "webview"));
         baseView.findViewById(ResourceHelper.getIdByName(activity, "id", "btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,8 +22,8 @@ public class LoginSwitchAccountItem extends LinearLayout {
         super(activity);
         userAccount = account;
         LayoutInflater.from(activity).inflate(ResourceHelper.getIdByName(activity, "layout", "handzonesdk_account_item"), this, true);
-        typeImage = (ImageView) findViewById(ResourceHelper.getIdByName(activity, "id", "iv_type"));
-        nameText = (TextView) findViewById(ResourceHelper.getIdByName(activity, "id", "tv_name"));
+        typeImage = findViewById(ResourceHelper.getIdByName(activity, "id", "iv_type"));
+        nameText = findViewById(ResourceHelper.getIdByName(activity, "id", "tv_name"));
         if (account != null) {
             typeImage.setImageResource(ResourceHelper.getIdByName(activity, "drawable", account.getAccountIcon()));
             nameText.setText(account.getUserName());

@@ -68,8 +68,8 @@ public class GooglePay extends PayController implements IPay {
     public boolean requestOfficialPay(Activity activity, Payment payment) {
         // Both checks stop the request before the base class sees it. A product must be a known
         // SKU, and an amount of exactly 2500 is still allowed.
-        boolean sku = GoogleBillingController.getInstance().hasSku(payment.getProductId());
-        if (!sku) {
+        boolean hasSku = GoogleBillingController.getInstance().hasSku(payment.getProductId());
+        if (!hasSku) {
             ToastUtil.showToast(activity, ResourceHelper.getStringById(activity, "gpay_tips1"));
             return false;
         } else if (payment.getAmount() > 2500) {

@@ -40,12 +40,12 @@ public class GoogleReview implements IReview {
             manager = ReviewManagerFactory.create(activity);
         }
         Task<ReviewInfo> request = manager.requestReviewFlow();
-        request.addOnCompleteListener((request1) -> {
-            if (request1.isSuccessful()) {
+        request.addOnCompleteListener((completedRequest) -> {
+            if (completedRequest.isSuccessful()) {
                 // The start time is taken just before the flow launches, so the 500 ms check times
                 // only the flow itself.
                 long firstTime = System.currentTimeMillis();
-                ReviewInfo reviewInfo = request1.getResult();
+                ReviewInfo reviewInfo = completedRequest.getResult();
                 HZSDKLog.d("========== review info isSuccessful");
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                 flow.addOnCompleteListener((task) -> {
@@ -68,7 +68,7 @@ public class GoogleReview implements IReview {
                         // Cancelling it inside run ends the timer thread after its single task, so
                         // onGotoStore runs on that thread 800 ms later.
                         timer = new Timer();
-                        TimerTask task1 = new TimerTask() {
+                        TimerTask gotoStoreTask = new TimerTask() {
                             @Override
                             public void run() {
                                 timer.cancel();
@@ -77,7 +77,7 @@ public class GoogleReview implements IReview {
                                 }
                             }
                         };
-                        timer.schedule(task1, 800);
+                        timer.schedule(gotoStoreTask, 800);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override

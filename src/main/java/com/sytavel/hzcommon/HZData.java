@@ -131,11 +131,11 @@ public class HZData {
             // Accounts are added oldest first. Collections.sort is stable, so accounts with equal
             // times keep their stored order.
             Collections.sort(accountDtoList, new Comparator<HZUserAccount>() {
-                public int compare(HZUserAccount arg0, HZUserAccount arg1) {
-                    if (arg0.getTime() < arg1.getTime()) {
+                public int compare(HZUserAccount first, HZUserAccount second) {
+                    if (first.getTime() < second.getTime()) {
                         return -1;
                     }
-                    else if (arg0.getTime() > arg1.getTime()) {
+                    else if (first.getTime() > second.getTime()) {
                         return 1;
                     }
                     else {

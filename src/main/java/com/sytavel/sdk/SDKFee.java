@@ -59,23 +59,23 @@ public class SDKFee {
         }
 
         try {
-            String[] split = str.split("&");
+            String[] pairs = str.split("&");
             Map<String, String> map = new HashMap<String, String>();
-            for (int i = 0; i < split.length; i++) {
-                String tmp = split[i];
-                if (TextUtils.isEmpty(tmp)) {
+            for (int i = 0; i < pairs.length; i++) {
+                String pair = pairs[i];
+                if (TextUtils.isEmpty(pair)) {
                     continue;
                 }
 
                 // Only pairs with exactly one '=' and a non-empty value are kept. "a=b" is kept;
                 // "a", "a=" and "a=b=c" are dropped. With a duplicate key the later value wins.
                 // Values are not URL-decoded.
-                String[] split1 = tmp.split("=");
-                if (split1 == null || split1.length != 2) {
+                String[] keyValue = pair.split("=");
+                if (keyValue == null || keyValue.length != 2) {
                     continue;
                 }
 
-                map.put(split1[0], split1[1]);
+                map.put(keyValue[0], keyValue[1]);
             }
             return map;
         } catch (Exception e) {
@@ -134,12 +134,12 @@ public class SDKFee {
                                     ReferrerDetails response = referrerClient.getInstallReferrer();
                                     final String referrer = response.getInstallReferrer();
                                     if (!TextUtils.isEmpty(referrer)) {
-                                        Map<String, String> referreMap = parse(referrer);
-                                        if (referreMap.get("hzrecommend") != null) {
+                                        Map<String, String> referrerMap = parse(referrer);
+                                        if (referrerMap.get("hzrecommend") != null) {
                                             // The hzrecommend value is Base64-decoded into the
                                             // inviter id. It is kept in memory and persisted under
                                             // sytavel_sdk_recommend.
-                                            final String invitedbyUid = new String(Base64.decode(referreMap.get("hzrecommend").getBytes(), Base64.DEFAULT));
+                                            final String invitedbyUid = new String(Base64.decode(referrerMap.get("hzrecommend").getBytes(), Base64.DEFAULT));
                                             HZData.getInstance().getUserInfo().recommend = invitedbyUid;
                                             UserDefaultsUtil.getInstance().savaString(HZData.HZ_USER_DEFAULTS_KEY_RECOMMEND, invitedbyUid);
                                             HZSDKLog.d("InstallReferrerHelper referrer invitedbyUid " + invitedbyUid);

@@ -55,7 +55,7 @@ public class GooglePayController {
     /**
      * 初始化支付通道
      */
-    public void initPayments(GooglePay googlePay, Activity activity, String[] Skus,String[] subsSkus) {
+    public void initPayments(GooglePay googlePay, Activity activity, String[] skus,String[] subsSkus) {
         // activity and googlePay are replaced on every call, even when setup has already run and
         // the method returns just below.
         this.activity = activity;
@@ -70,7 +70,7 @@ public class GooglePayController {
         GoogleBillingController.setIsAutoConsumeAsync(false);
         // Both SKU lists and the auto-consume setting are handed over before the controller is
         // fetched and built.
-        GoogleBillingController.setSkus(Skus, subsSkus);
+        GoogleBillingController.setSkus(skus, subsSkus);
 
         googleBillingController = GoogleBillingController.getInstance();
         // The listener is added before build(activity), so any callback raised while building

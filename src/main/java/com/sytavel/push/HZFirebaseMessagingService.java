@@ -22,7 +22,7 @@ public class HZFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            HZSDKLog.d("MyFirebaseMsgServiceMessage data payload: " + remoteMessage.getData());
+            HZSDKLog.d(TAG + "Message data payload: " + remoteMessage.getData());
             // Runs only when the data map is non-empty, so a notification-only message never
             // reaches scheduleJob.
             scheduleJob();
@@ -32,7 +32,7 @@ public class HZFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             // A message can carry both payloads. Each is checked on its own, so both logs may
             // appear for one message.
-            HZSDKLog.d("MyFirebaseMsgServiceMessage Notification Body: " + remoteMessage.getNotification().getBody());
+            HZSDKLog.d(TAG + "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -41,7 +41,7 @@ public class HZFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        HZSDKLog.d("MyFirebaseMsgServiceRefreshed token: " + token);
+        HZSDKLog.d(TAG + "Refreshed token: " + token);
         // Runs for every newly generated token, so the receiver must accept repeated calls.
         sendRegistrationToServer(token);
     }
@@ -56,7 +56,7 @@ public class HZFirebaseMessagingService extends FirebaseMessagingService {
      * Handles a short lived task.
      */
     private void handleNow() {
-        HZSDKLog.d("MyFirebaseMsgServiceShort lived task is done.");
+        HZSDKLog.d(TAG + "Short lived task is done.");
     }
 
     /**
